@@ -107,9 +107,8 @@ public class AdApplication extends Application {
 
     public void initPlatFormSdk() {
         Log.d(Params.TAG, "initPlatFormSdk:"+ Params.platFormSdkInited);
-        // Nothing happens when autoLogin is false, so the else branch below that logs "noLogin" is
-        // never reached.
-        if (Params.platFormSdkInited || !Params.autoLogin) return;
+        // The SDK is initialised whatever autoLogin is; only the login below depends on it.
+        if (Params.platFormSdkInited) return;
         else {
             try {
 

@@ -65,6 +65,7 @@ public class NativeAdvance320X210Activity extends Activity implements INativeAdL
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         initView();
         initData();
+        loadAd();
         Log.d(Params.TAG, "onCreate end");
     }
 
@@ -78,8 +79,7 @@ public class NativeAdvance320X210Activity extends Activity implements INativeAdL
      * 开始加载广告
      */
     public void loadAd(){
-        // Loading is not started by onCreate; the caller must call loadAd, and showAd only works
-        // after onAdSuccess.
+        // Started by onCreate; onAdSuccess then shows the ad.
         if(mNativeAd!=null)
             mNativeAd.loadAd();
     }
@@ -166,6 +166,7 @@ public class NativeAdvance320X210Activity extends Activity implements INativeAdL
             // place.
             mINativeAdData = (INativeAdData) list.get(0);
             Toast.makeText(this,"加载原生广告成功" ,Toast.LENGTH_SHORT).show();
+            showAd();
         }
 
 
