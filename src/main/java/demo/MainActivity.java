@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             userAgreed();
         }
     };
-    private RewardVideoAd mRewardVideoAd;
+    private volatile RewardVideoAd mRewardVideoAd;
     private BannerAd mBannerAd;
     private InterstitialAd mInterstitialAd;
     private NativeAdvanceAd mNativeAdvanceAd;
@@ -143,9 +143,9 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         }
     };
     /**
-     * This Timer is shared by the native-ad retries and the video retries. Its tasks run in order
+     * This Timer is shared by the native-ad, video and token retries. Its tasks run in order
      * on one background thread, not the UI thread. If an exception escapes any task, the Timer
-     * ends and every later schedule call throws IllegalStateException.
+     * ends and every later schedule call throws IllegalStateException. onDestroy cancels it.
      */
     Timer nativeTimer = new Timer();
     TimerTask nativeTask;
@@ -177,10 +177,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                     try {
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.webview_layout, null);
-                        // The cast truncates the density before the multiply. At density 2.75 the
-                        // container is 2 * 66 = 132 px high, and the banner view below gets 2 * 60
-                        // = 120 px.
-                        FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams(screenWidth, (int) screenDensity * 66);
+                        FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams(screenWidth, (int) (screenDensity * 66));
                         _params.gravity = Gravity.BOTTOM;
                         ApkManager.myApp.addContentView(view, _params);
                         // ApkManager.myApp is this activity, so this sets the same viewBannerAD
@@ -224,7 +221,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
                         View adv = mBannerAd.getAdView();
                         if (adv != null) {
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, 60 * (int) screenDensity);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, (int) (60 * screenDensity));
                             params.gravity = Gravity.BOTTOM;
                             viewBannerAD.addView(adv, params);
 
@@ -575,8 +572,13 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
                     Log.e(TAG, "getGetTokenAndSsoid onFailure: " + resultMsg + ", code = " + resultCode);
-                    // Every failure retries at once, with no delay or limit.
-                    getGetTokenAndSsoid();
+                    // Every failure retries after 10 s, with no limit.
+                    nativeTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            getGetTokenAndSsoid();
+                        }
+                    }, 10000);
                 }
             });
         }
@@ -598,12 +600,17 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                     playerInfo = resultMsg;
                 }
 
-                // A failed user-info call restarts from the token fetch, because the token and
-                // ssoid are not kept.
+                // A failed user-info call restarts from the token fetch 10 s later, because the
+                // token and ssoid are not kept.
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
                     // 处理失败逻辑
-                    getGetTokenAndSsoid();
+                    nativeTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            getGetTokenAndSsoid();
+                        }
+                    }, 10000);
                     Log.e(TAG, "getUserInfo_Client onFailure: " + resultMsg + ", code = " + resultCode);
                 }
             });
@@ -704,6 +711,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         super.onDestroy();
         if (isLoad)
             mPlugin.game_plugin_onDestory();
+        nativeTimer.cancel();
 
     }
 
@@ -1122,10 +1130,10 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(iWidth, iHeight);
         params.topMargin = iTop;
         params.leftMargin = iLeft;
-        // Each call inflates and adds a new view. The previous one is only hidden and stays in the
-        // layout.
+        // Each call inflates and adds a new view. The previous one is taken out of the layout, so
+        // the activity-wide lookups in showAd find the new one.
         if (nativeAdView != null) {
-            nativeAdView.setVisibility(View.GONE);
+            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
             nativeAdView = null;
         }
         if (nativeAdView == null) {

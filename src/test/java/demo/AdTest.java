@@ -2,6 +2,7 @@ package demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.velvenia.apk.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,6 +38,7 @@ public class AdTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void bannerShowsAtBottomHidesAndShowsAgain() {
         MainActivity activity = agreed();
         AdManager.ShowBannerAd();
@@ -44,7 +47,10 @@ public class AdTest extends AppTest {
         ViewGroup banner = activity.viewBannerAD;
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Banner ad 1001", ((TextView) banner.getChildAt(0)).getText().toString());
-        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams()).gravity);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertEquals(99, params.height);
+        assertEquals(90, banner.getChildAt(0).getLayoutParams().height);
 
         AdManager.HideBannerAd();
         assertEquals(View.GONE, banner.getVisibility());
@@ -186,6 +192,13 @@ public class AdTest extends AppTest {
         timer.tasks.get(0).run();
         idle();
         assertEquals(2, Collections.frequency(js("AdManager.nativeAdNotify"), "AdManager.nativeAdNotify(ready)"));
+
+        AdManager.ShowNativeAd("{\"top\":0,\"left\":0,\"width\":300,\"height\":200,\"extra\":\"game\"}");
+        idle();
+        View secondAdView = (View) activity.findViewById(R.id.native_ad_container).getParent();
+        assertNotSame(adView, secondAdView);
+        assertNull(adView.getParent());
+        assertEquals("Ad 1004", text(secondAdView, R.id.title_tv));
     }
 
     @Test

@@ -51,6 +51,20 @@ public class SdkTest extends AppTest {
     }
 
     @Test
+    public void failedTokenFetchIsRetriedLaterNotAtOnce() throws Exception {
+        GameCenterSDK.tokenFailCode = -1;
+        MainActivity activity = launch();
+        ManualTimer timer = new ManualTimer();
+        activity.nativeTimer = timer;
+        ApkManager.sendMsg("initSDK", "");
+        assertEquals(1, timer.tasks.size());
+        GameCenterSDK.tokenFailCode = 0;
+        timer.tasks.get(0).run();
+        ApkManager.GetUserInfo();
+        assertTrue(lastJs("ApkManager.GetUserInfo").contains("ssoid"));
+    }
+
+    @Test
     public void noLoginStillInitialisesGameCentreWithoutLoginAndBackReachesItsExit() {
         MainActivity activity = launch();
         ApkManager.sendMsg("noLogin", "");

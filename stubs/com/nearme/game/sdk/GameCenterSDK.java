@@ -1,5 +1,6 @@
 // Stand-in for the game-centre sign-in SDK (not the vendor's code): a plain signed-in adult
-// account. A run or a test may set verifiedAge or verifiedFailCode to pick another answer.
+// account. A run or a test may set verifiedAge, verifiedFailCode or tokenFailCode to pick another
+// answer.
 package com.nearme.game.sdk;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ public class GameCenterSDK {
     public static int verifiedAge = 30;
     /** When not 0, doGetVerifiedInfo fails with this code instead. */
     public static int verifiedFailCode = 0;
+    /** When not 0, doGetTokenAndSsoid fails with this code, as it does with the device offline. */
+    public static int tokenFailCode = 0;
 
     private static GameCenterSDK sInstance;
 
@@ -50,6 +53,10 @@ public class GameCenterSDK {
     }
 
     public void doGetTokenAndSsoid(ApiCallback callback) {
+        if (tokenFailCode != 0) {
+            callback.onFailure("token unavailable", tokenFailCode);
+            return;
+        }
         try {
             callback.onSuccess(new JSONObject().put("token", mToken).put("ssoid", mSsoid).toString());
         } catch (JSONException e) {
