@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         ApkManager.myApp.addContentView(view, _params);
                         // ApkManager.myApp is this activity, so this sets the same viewBannerAD
                         // that showBannerThread and hideBannerThread read.
-                        ApkManager.myApp.viewBannerAD = (ViewGroup) view.findViewById(R.id.banner_container);
+                        ApkManager.myApp.viewBannerAD = view.findViewById(R.id.banner_container);
                         Log.d(TAG, "initBannerAdThread");
                         mBannerAd = new BannerAd(ApkManager.myApp, BANNER_POSITION_ID);
                         mBannerAd.setAdListener(new IBannerAdListener() {
@@ -490,8 +490,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
         if (isUserAgreed()) {
             initOppoAd();
-            AdApplication app = (AdApplication) AdApplication.myAdAPP;
-            app.initBugly();
+            AdApplication.myAdAPP.initBugly();
         }
     }
 
@@ -540,15 +539,13 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             GameCenterSDK.getInstance().doLogin(this, new ApiCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    AdApplication app = (AdApplication) AdApplication.myAdAPP;
-                    app.checkUnderAgeVerify();
+                    AdApplication.myAdAPP.checkUnderAgeVerify();
                     getGetTokenAndSsoid();
                 }
 
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
-                    AdApplication app = (AdApplication) AdApplication.myAdAPP;
-                    app.checkUnderAgeVerify();
+                    AdApplication.myAdAPP.checkUnderAgeVerify();
                 }
             });
         }
@@ -751,8 +748,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         // Rest closes the app only when ApkManager.needCloseApp is set. Otherwise
                         // it just dismisses the dialog.
                         if (ApkManager.needCloseApp) {
-                            AdApplication app = (AdApplication) AdApplication.myAdAPP;
-                            app.killMyself();
+                            AdApplication.myAdAPP.killMyself();
                         }
                     }
                 })
@@ -784,8 +780,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                             ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                     AppUtil.exitGameProcess(MainActivity.this);
 
-                    AdApplication app = (AdApplication) AdApplication.myAdAPP;
-                    app.killMyself();
+                    AdApplication.myAdAPP.killMyself();
                 }
             });
         }
@@ -794,8 +789,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     public void exitMyself() {
         Log.d(TAG, "exitMyself");
         finish();
-        AdApplication app = (AdApplication) AdApplication.myAdAPP;
-        app.killMyself();
+        AdApplication.myAdAPP.killMyself();
     }
 
     public void PressBack() {
@@ -1049,15 +1043,15 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
             nativeAdView.findViewById(R.id.native_ad_container).setVisibility(View.VISIBLE);
             if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
-                showImage(mINativeAdData.getImgFiles().get(0).getUrl(), (ImageView) nativeAdView.findViewById(R.id.img_iv));
+                showImage(mINativeAdData.getImgFiles().get(0).getUrl(), nativeAdView.findViewById(R.id.img_iv));
             }
             if (mINativeAdData.getLogoFile() != null) {
-                showImage(mINativeAdData.getLogoFile().getUrl(), (ImageView) nativeAdView.findViewById(R.id.logo_iv));
+                showImage(mINativeAdData.getLogoFile().getUrl(), nativeAdView.findViewById(R.id.logo_iv));
             }
 
-            ((AQuery) mAQuery.id(R.id.title_tv)).text(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
-            ((AQuery) mAQuery.id(R.id.desc_tv)).text(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
-            ((AQuery) mAQuery.id(R.id.close_iv)).clicked(new View.OnClickListener() {
+            mAQuery.id(R.id.title_tv).text(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
+            mAQuery.id(R.id.desc_tv).text(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
+            mAQuery.id(R.id.close_iv).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     // Closing hides the container and releases the ad data. mINativeAdData stays
@@ -1069,9 +1063,9 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 }
 
             });
-            ((AQuery) mAQuery.id(R.id.click_bn)).text(mINativeAdData.getClickBnText() != null ? mINativeAdData.getClickBnText() : "点击");
+            mAQuery.id(R.id.click_bn).text(mINativeAdData.getClickBnText() != null ? mINativeAdData.getClickBnText() : "点击");
 
-            NativeAdvanceContainer container = (NativeAdvanceContainer) nativeAdView.findViewById(R.id.native_ad_container);
+            NativeAdvanceContainer container = nativeAdView.findViewById(R.id.native_ad_container);
             List<View> clickViews = new ArrayList<View>();
             clickViews.add(nativeAdView.findViewById(R.id.click_bn));
             // Clicks on the button, or anywhere in the ad view, count as ad clicks.
@@ -1090,7 +1084,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         // the first child is removed.
         if (nativeAdExtra.equals("laya.view")) {
             Log.d(TAG, "from:" + nativeAdExtra);
-            NativeAdvanceContainer container = (NativeAdvanceContainer) nativeAdView.findViewById(R.id.native_ad_container);
+            NativeAdvanceContainer container = nativeAdView.findViewById(R.id.native_ad_container);
             if (container != null) {
                 int n = container.getChildCount();
                 Log.d(TAG, "n:" + n);
@@ -1143,7 +1137,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             ImageLoader.getInstance().init(config);
             nativeAdView.findViewById(R.id.native_ad_container).setVisibility(View.GONE);
             addContentView(nativeAdView, params);
-            nativeAdContainer = (NativeAdvanceContainer) nativeAdView.findViewById(R.id.native_ad_container);
+            nativeAdContainer = nativeAdView.findViewById(R.id.native_ad_container);
         } else {
             nativeAdView.setVisibility(View.VISIBLE);
             nativeAdView.setLayoutParams(params);

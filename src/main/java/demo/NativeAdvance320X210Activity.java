@@ -13,7 +13,6 @@ import com.androidquery.AQuery;
 import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -104,11 +103,11 @@ public class NativeAdvance320X210Activity extends Activity implements INativeAdL
         findViewById(R.id.native_ad_container).setVisibility(View.VISIBLE);
         // Only the first image is shown; an ad with no images leaves the image view unchanged.
         if(mINativeAdData.getImgFiles()!=null && mINativeAdData.getImgFiles().size()>0)
-            showImage(((INativeAdFile) mINativeAdData.getImgFiles().get(0)).getUrl(), (ImageView) findViewById(R.id.img_iv));
+            showImage(mINativeAdData.getImgFiles().get(0).getUrl(), findViewById(R.id.img_iv));
 
         // 加载Logo
         if (mINativeAdData.getLogoFile() != null)
-            showImage(mINativeAdData.getLogoFile().getUrl(),(ImageView) findViewById(R.id.logo_iv));
+            showImage(mINativeAdData.getLogoFile().getUrl(),findViewById(R.id.logo_iv));
 
         // 加载标题
         mAQuery.id(R.id.title_tv).text(mINativeAdData.getTitle()!=null?mINativeAdData.getTitle():"");

@@ -175,7 +175,7 @@ public class ApkLibExtractor implements NativeLibLoader.LibExtractor {
                     int read;
                     while ((read = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, read);
-                        written += (long) read;
+                        written += read;
                     }
                     outputStream.flush();
                     // Syncs to disk before the length check, so the comparison sees the whole
