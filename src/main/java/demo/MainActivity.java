@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Log.i("GameLog", "AppName:" + packageName);
+        Log.i(TAG, "AppName:" + packageName);
         return packageName;
     }
 
@@ -646,9 +646,9 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
                     Intent intent = null;
-                    // SDK_INT above 10 uses the public wireless-settings action. Older releases
-                    // open the settings component explicitly.
-                    if (Build.VERSION.SDK_INT > 10) {
+                    // Above GINGERBREAD_MR1 the public wireless-settings action is used. Older
+                    // releases open the settings component explicitly.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(
                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {

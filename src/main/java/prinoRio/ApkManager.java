@@ -65,7 +65,7 @@ public class ApkManager {
     }
 
     public static void PressBack() {
-        Log.e("GameLog", "PressBack: ");
+        Log.e(Params.TAG, "PressBack: ");
         myApp.PressBack();
     }
 
@@ -138,11 +138,11 @@ public class ApkManager {
     }
 
     public static void LogFromGame(String str) {
-        Log.d("GameLog", "GameLog: " + str);
+        Log.d(Params.TAG, "GameLog: " + str);
     }
 
     public static void ErrorFromGame(String str) {
-        Log.e("GameLog", "GameError: " + str);
+        Log.e(Params.TAG, "GameError: " + str);
     }
 
     public static void ReportJSError(String error) {

@@ -32,8 +32,8 @@ public class ApkLibExtractor implements NativeLibLoader.LibExtractor {
             ZipFile zipFile = null;
             for (int attempt = 0; attempt < 5; attempt++) {
                 try {
-                    // Mode 1 is ZipFile.OPEN_READ. If all five opens fail, this APK is skipped.
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    // If all five opens fail, this APK is skipped.
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
                 } catch (IOException e) {
                     // retry
@@ -79,7 +79,7 @@ public class ApkLibExtractor implements NativeLibLoader.LibExtractor {
         ApplicationInfo appInfo = context.getApplicationInfo();
         // Split APK paths only exist from API 21. The base APK is put first so it is searched
         // first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] splitSourceDirs = appInfo.splitSourceDirs;
             if (splitSourceDirs != null && splitSourceDirs.length != 0) {
                 String[] paths = new String[splitSourceDirs.length + 1];
@@ -104,7 +104,7 @@ public class ApkLibExtractor implements NativeLibLoader.LibExtractor {
         for (String apkPath : apkPaths) {
             ZipFile zipFile;
             try {
-                zipFile = new ZipFile(new File(apkPath), 1);
+                zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
             } catch (IOException e) {
                 continue;
             }
