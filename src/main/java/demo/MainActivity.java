@@ -939,10 +939,6 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                     public void onAdSuccess(List<INativeAdvanceData> list) {
                         if (list != null && list.size() > 0) {
                             mINativeAdData = list.get(0);
-                        }
-
-                        if (list != null && list.size() > 0) {
-                            mINativeAdData = list.get(0);
 
                             try {
                                 JSONObject mJsonObject = new JSONObject();

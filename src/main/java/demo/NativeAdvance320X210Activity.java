@@ -41,10 +41,6 @@ public class NativeAdvance320X210Activity extends Activity implements INativeAdL
         super.onCreate(savedInstanceState);
 
         try {
-            this.getPackageManager()
-                    .getApplicationInfo(this.getPackageName(),
-                            PackageManager.GET_META_DATA);
-
             ActivityInfo actInfo = this.getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
             // Read from this activity's own meta-data, not the application's.
             NATIVE_POSITION_ID = actInfo.metaData.getString("native");

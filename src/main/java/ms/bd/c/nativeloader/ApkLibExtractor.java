@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashSet;
-import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -44,9 +44,7 @@ public class ApkLibExtractor implements NativeLibLoader.LibExtractor {
                 for (int attempt = 0; attempt < 5; attempt++) {
                     for (String abi : abis) {
                         String entryPath = "lib" + File.separatorChar + abi + File.separatorChar + libName;
-                        Object[] args = new Object[]{entryPath, apkPath};
-                        logger.getClass();
-                        String.format(Locale.US, "Looking for %s in APK %s...", args);
+                        Objects.requireNonNull(logger);
                         ZipEntry entry = zipFile.getEntry(entryPath);
                         if (entry != null) {
                             return new LibEntry(zipFile, entry);
@@ -151,9 +149,6 @@ public class ApkLibExtractor implements NativeLibLoader.LibExtractor {
 
             // Up to 5 extraction attempts
             for (int attempt = 0; attempt < 5; attempt++) {
-                Object[] args = new Object[]{libName};
-                String.format(Locale.US, "Found %s! Extracting...", args);
-
                 try {
                     if (!destination.exists() && !destination.createNewFile()) {
                         continue;
