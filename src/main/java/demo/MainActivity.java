@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     Runnable PressBackThread = new Runnable() {
         @Override
         public void run() {
-            PressBack2();
+            exitThroughGameCenter();
         }
     };
     private Button nativeAdBtn = null;
@@ -155,8 +155,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         public void run() {
             try {
                 if (adSwitch && NATIVE_POSITION_ID.length() > 0) {
-                    Log.d(TAG, "showNativeAd2()");
-                    showNativeAd2();
+                    Log.d(TAG, "placeNativeAd()");
+                    placeNativeAd();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -540,7 +540,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 @Override
                 public void onSuccess(String result) {
                     AdApplication.myAdAPP.checkUnderAgeVerify();
-                    getGetTokenAndSsoid();
+                    getTokenAndSsoid();
                 }
 
                 @Override
@@ -551,7 +551,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         }
     }
 
-    private void getGetTokenAndSsoid() {
+    private void getTokenAndSsoid() {
         if (Params.platFormSdkInited && GameCenterSDK.getInstance() != null) {
             GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
                 @Override
@@ -568,12 +568,12 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
-                    Log.e(TAG, "getGetTokenAndSsoid onFailure: " + resultMsg + ", code = " + resultCode);
+                    Log.e(TAG, "getTokenAndSsoid onFailure: " + resultMsg + ", code = " + resultCode);
                     // Every failure retries after 10 s, with no limit.
                     nativeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getGetTokenAndSsoid();
+                            getTokenAndSsoid();
                         }
                     }, 10000);
                 }
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                     nativeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getGetTokenAndSsoid();
+                            getTokenAndSsoid();
                         }
                     }, 10000);
                     Log.e(TAG, "getUserInfo_Client onFailure: " + resultMsg + ", code = " + resultCode);
@@ -672,9 +672,9 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 ((Activity) context).finish();
             }
         });
-        AlertDialog noticleDialog = builder.create();
-        noticleDialog.setCanceledOnTouchOutside(false);
-        noticleDialog.show();
+        AlertDialog noticeDialog = builder.create();
+        noticeDialog.setCanceledOnTouchOutside(false);
+        noticeDialog.show();
     }
 
     @Override
@@ -821,7 +821,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
      * Same exit flow as onBackPressed but without killMyself. PressBack reaches it on the UI
      * thread.
      */
-    public void PressBack2() {
+    public void exitThroughGameCenter() {
         if (Params.platFormSdkInited && GameCenterSDK.getInstance() != null) {
             GameCenterSDK.getInstance().onExit(this, new GameExitCallback() {
                 @Override
@@ -1092,7 +1092,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         }
     }
 
-    private void showNativeAd2() {
+    private void placeNativeAd() {
         nativeAdExtra = "";
         int iTop = 0;
         int iLeft = 0;

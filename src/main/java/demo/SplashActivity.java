@@ -229,7 +229,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
 
     @Override
     protected void onPause() {
-        Log.d(Params.TAG, "onResume");
+        Log.d(Params.TAG, "onPause");
         super.onPause();
         // Cleared so that a dismissal in the background waits for the next onResume.
         mCanJump = false;

@@ -195,23 +195,23 @@ public class ApkManager {
         needCloseApp = b;
     }
 
-    public static Timer ApkTimer;
+    public static Timer underAgeTimer;
 
-    public static TimerTask oneMiniteLoop;
+    public static TimerTask oneMinuteLoop;
 
-    public static Calendar calendars;
+    public static Calendar calendar;
 
     public static void initUnderAgeTimer() {
-        if (calendars == null) {
-            calendars = Calendar.getInstance();
+        if (calendar == null) {
+            calendar = Calendar.getInstance();
             // Hours are read in GMT+8 whatever the device time zone is.
-            calendars.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         }
-        if (ApkTimer == null) {
-            ApkTimer = new Timer();
+        if (underAgeTimer == null) {
+            underAgeTimer = new Timer();
         }
-        if (oneMiniteLoop == null) {
-            oneMiniteLoop = new TimerTask() {
+        if (oneMinuteLoop == null) {
+            oneMinuteLoop = new TimerTask() {
                 @Override
                 public void run() {
                     checkUnderAge();
@@ -219,15 +219,15 @@ public class ApkManager {
             };
             // This runs right away and then every 60 s. The task checks only minute 0, so a tick
             // may land twice in that minute or skip it, depending on drift.
-            ApkTimer.schedule(oneMiniteLoop, 0, 60000);
+            underAgeTimer.schedule(oneMinuteLoop, 0, 60000);
         }
     }
 
     // 每分钟检查一次，整点时若处于 22 点到 9 点之间且为未成年人则弹出验证框
     private static void checkUnderAge() {
-        calendars.setTimeInMillis(System.currentTimeMillis());
-        if (calendars.get(Calendar.MINUTE) == 0) {
-            int tempHour = calendars.get(Calendar.HOUR_OF_DAY);
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        if (calendar.get(Calendar.MINUTE) == 0) {
+            int tempHour = calendar.get(Calendar.HOUR_OF_DAY);
             // This matches hours 22–23 and 0–8, which is 22:00 up to but not including 9:00.
             if ((tempHour > 21 || tempHour < 9)) {
                 if (AdApplication.myAdAPP.getIsUnderAge()) {

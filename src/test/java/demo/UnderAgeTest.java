@@ -33,7 +33,7 @@ public class UnderAgeTest extends AppTest {
             GameCenterSDK.verifiedAge = c[0];
             GameCenterSDK.verifiedFailCode = c[1];
             ManualTimer timer = new ManualTimer();
-            ApkManager.ApkTimer = timer;
+            ApkManager.underAgeTimer = timer;
             launch();
             ApkManager.sendMsg("initSDK", "");
             assertEquals(c[2] == 1, Params.isUnderAge);
@@ -49,9 +49,9 @@ public class UnderAgeTest extends AppTest {
     public void restDialogShowsToUnderAgeOnTheFullHourFrom22To8() {
         MainActivity activity = launch();
         ManualTimer timer = new ManualTimer();
-        ApkManager.ApkTimer = timer;
+        ApkManager.underAgeTimer = timer;
         ManualClock clock = new ManualClock();
-        ApkManager.calendars = clock;
+        ApkManager.calendar = clock;
         Params.isUnderAge = true;
         ApkManager.initUnderAgeTimer();
         TimerTask minute = timer.tasks.get(0);
