@@ -202,8 +202,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                             }
 
                             @Override
-                            public void onAdFailed(int arg0, String arg1) {
-                                Log.d(TAG, "请求banner广告失败, code:" + arg0 + ",msg:" + arg1);
+                            public void onAdFailed(int code, String msg) {
+                                Log.d(TAG, "请求banner广告失败, code:" + code + ",msg:" + msg);
                                 AdManager.ShowBannerAdCallbackToJs(0);
                             }
 
@@ -977,9 +977,9 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                     }
 
                     @Override
-                    public void onAdFailed(int arg0, String arg1) {
+                    public void onAdFailed(int code, String msg) {
                         Log.e(TAG, "加载原生广告" + NATIVE_POSITION_ID +
-                                "失败,错误码：" + arg0 + ",msg:" + arg1+ "，延迟10秒继续加载");
+                                "失败,错误码：" + code + ",msg:" + msg+ "，延迟10秒继续加载");
                         // Retry after 10 s. The pending task is cancelled first, so repeated
                         // failures do not stack reloads.
                         if (nativeTask != null) {
@@ -1049,7 +1049,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             mAQuery.id(R.id.desc_tv).text(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
             mAQuery.id(R.id.close_iv).clicked(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Closing hides the container and releases the ad data. mINativeAdData stays
                     // set, so a later showAd relies on isAdValid().
                     nativeAdView.findViewById(R.id.native_ad_container).setVisibility(View.GONE);
@@ -1151,8 +1151,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
-                Log.e(TAG, "--原生广告出错，code:" + arg0 + ",msg:" + arg1);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "--原生广告出错，code:" + code + ",msg:" + msg);
 
             }
 
@@ -1208,8 +1208,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                     }
 
                     @Override
-                    public void onAdFailed(int arg0, String msg) {
-                        Log.d(TAG, "插屏广告加载失败: code" + arg0 + ",msg:" + msg);
+                    public void onAdFailed(int code, String msg) {
+                        Log.d(TAG, "插屏广告加载失败: code" + code + ",msg:" + msg);
                         AdManager.setInterstitialShow(false);
                         AdManager.InterstitialCallbackToJs(0);
                         mInterstitialAdLoaded = false;
@@ -1329,7 +1329,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     }
 
     @Override
-    public void onAdFailed(String arg0) {
+    public void onAdFailed(String msg) {
         AdManager.setVideoShow(false);
     }
 
@@ -1337,9 +1337,9 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
      * A load failure reloads the same ad after 10 s, with no limit on retries.
      */
     @Override
-    public void onAdFailed(int arg0, String msg) {
+    public void onAdFailed(int code, String msg) {
         AdManager.setVideoShow(false);
-        printStatusMsg("请求视频广告失败. code:" + arg0 + ",msg:" + msg);
+        printStatusMsg("请求视频广告失败. code:" + code + ",msg:" + msg);
 
         //10秒之后，继续加载
         nativeTimer.schedule(new TimerTask() {
@@ -1351,8 +1351,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     }
 
     @Override
-    public void onAdClick(long arg0) {
-        printStatusMsg("视频广告被点击，当前播放进度 = " + arg0 + " 秒");
+    public void onAdClick(long progress) {
+        printStatusMsg("视频广告被点击，当前播放进度 = " + progress + " 秒");
     }
 
     @Override
@@ -1389,8 +1389,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     }
 
     @Override
-    public void onVideoPlayClose(long arg0) {
-        printStatusMsg("视频广告被关闭，当前播放进度 = " + arg0 + " 秒");
+    public void onVideoPlayClose(long progress) {
+        printStatusMsg("视频广告被关闭，当前播放进度 = " + progress + " 秒");
         // Every close reports "Fail" to JS, whatever the progress. The reward itself arrives
         // through onReward and AdManager.VideoComplete.
         AdManager.VideoCallbackToJs("Fail");
