@@ -570,15 +570,19 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 public void onFailure(String resultMsg, int resultCode) {
                     Log.e(TAG, "getTokenAndSsoid onFailure: " + resultMsg + ", code = " + resultCode);
                     // Every failure retries after 10 s, with no limit.
-                    nativeTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            getTokenAndSsoid();
-                        }
-                    }, 10000);
+                    retryTokenAndSsoidLater();
                 }
             });
         }
+    }
+
+    private void retryTokenAndSsoidLater() {
+        nativeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                getTokenAndSsoid();
+            }
+        }, 10000);
     }
 
 
@@ -602,12 +606,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
                     // 处理失败逻辑
-                    nativeTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            getTokenAndSsoid();
-                        }
-                    }, 10000);
+                    retryTokenAndSsoidLater();
                     Log.e(TAG, "getUserInfo_Client onFailure: " + resultMsg + ", code = " + resultCode);
                 }
             });
